@@ -1,0 +1,30 @@
+package com.dorvilor.network;
+
+import com.dorvilor.utils.SystemInfo;
+import com.dorvilor.webservice.WSRequest;
+
+import org.apache.http.HttpRequest;
+
+/**
+ * Both overloads add the same Artisan-SDK-OS-Version header to their request type.
+ */
+public class HTTPUtils {
+
+	/** Adds Artisan headers to Apache Request call **/
+	public static HttpRequest addArtisanHeaders(HttpRequest request, SystemInfo systemInfo) {
+		StringBuilder headerStringBuilder = new StringBuilder();
+		// The value is "SDK version;OS name;OS version", such as "2.0.12;<os name>;<os version>".
+		headerStringBuilder.append(String.format("%s;%s;%s","2.0.12",systemInfo.getOsName(),systemInfo.getAndroidOSVersion()));
+		request.addHeader("Artisan-SDK-OS-Version", headerStringBuilder.toString());
+		return request;
+	}
+	
+	/** Adds Artisan headers to WSRequest call **/
+	public static WSRequest addArtisanHeaders(WSRequest request, SystemInfo systemInfo) {
+		StringBuilder headerStringBuilder = new StringBuilder();
+		headerStringBuilder.append(String.format("%s;%s;%s", "2.0.12",systemInfo.getOsName(),systemInfo.getAndroidOSVersion()));
+		request.addHeader("Artisan-SDK-OS-Version", headerStringBuilder.toString());
+		return request;
+	}
+	
+}
