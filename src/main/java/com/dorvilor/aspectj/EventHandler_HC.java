@@ -30,46 +30,46 @@ public class EventHandler_HC {
 	  * binds the tab and transaction for the advice.
 	  */
 	 @Pointcut(value="(execution(* onTabReselected(android.app.ActionBar$Tab, android.app.FragmentTransaction)) && (args(tab, ft) && within(android.app.ActionBar$TabListener+)))", argNames="tab,ft")
-	    void ajc$pointcut$$onARTabReselected$1a1(ActionBar.Tab tab, FragmentTransaction ft){}
+	    void onARTabReselected(ActionBar.Tab tab, FragmentTransaction ft){}
 	 
 	    @SuppressAjWarnings
 	    @Before(value="onARTabReselected(tab, ft)", argNames="tab,ft")
-	    public void ajc$before$com_dorvilor_aspectj_EventHandler_HC$1$73df5367(ActionBar.Tab tab, FragmentTransaction ft){
+	    public void beforeTabReselected(ActionBar.Tab tab, FragmentTransaction ft){
 
 	        TrackEvent_HC.onARTabReselected(tab, ft);
 	    }
 
 
 	    @Pointcut(value="(execution(* onTabSelected(android.app.ActionBar$Tab, android.app.FragmentTransaction)) && (args(tab, ft) && within(android.app.ActionBar$TabListener+)))", argNames="tab,ft")
-	    void ajc$pointcut$$onARTabSelected$300(ActionBar.Tab tab, FragmentTransaction ft){}
+	    void onARTabSelected(ActionBar.Tab tab, FragmentTransaction ft){}
 	    
 	    @SuppressAjWarnings
 	    @Before(value="onARTabSelected(tab, ft)", argNames="tab,ft")
-	    public void ajc$before$com_dorvilor_aspectj_EventHandler_HC$2$85e4fffa(ActionBar.Tab tab, FragmentTransaction ft){
+	    public void beforeTabSelected(ActionBar.Tab tab, FragmentTransaction ft){
 
 	        TrackEvent_HC.onARTabSelected(tab, ft);
 	    }
 
 	    @Pointcut(value="(execution(* onTabUnselected(android.app.ActionBar$Tab, android.app.FragmentTransaction)) && (args(tab, ft) && within(android.app.ActionBar$TabListener+)))", argNames="tab,ft")
-	    void ajc$pointcut$$onARTabUnselected$457(ActionBar.Tab tab, FragmentTransaction ft){}
+	    void onARTabUnselected(ActionBar.Tab tab, FragmentTransaction ft){}
 
 
 	    @SuppressAjWarnings
 	    @Before(value="onARTabUnselected(tab, ft)", argNames="tab,ft")
-	    public void ajc$before$com_dorvilor_aspectj_EventHandler_HC$3$c5ff6bc1(ActionBar.Tab tab, FragmentTransaction ft){
+	    public void beforeTabUnselected(ActionBar.Tab tab, FragmentTransaction ft){
 
 	        TrackEvent_HC.onARTabUnselected(tab, ft);
 	    }
 
 	    @Pointcut(value="(execution(* android.app.Fragment+.onResume(..)) && target(fragment))", argNames="fragment")
-	    void ajc$pointcut$$onARFragmentOnResume$5e0(Fragment fragment){}
+	    void onARFragmentOnResume(Fragment fragment){}
 	    
 	    /**
 	     * Stores the resumed fragment's screen name as the current name, before that fragment's
 	     * own onResume body runs.
 	     */
-	    @Before(value="onARFragmentOnResume(target)", argNames="target")
-	    public void ajc$before$com_dorvilor_aspectj_EventHandler_HC$4$2dbe8b5c(Fragment fragment, JoinPoint thisJoinPoint){
+	    @Before(value="onARFragmentOnResume(fragment)", argNames="fragment")
+	    public void beforeFragmentOnResume(Fragment fragment, JoinPoint thisJoinPoint){
 
 	        Fragment target;
 	        target = (Fragment) thisJoinPoint.getTarget();
@@ -78,14 +78,14 @@ public class EventHandler_HC {
 	    }
 
 	    @Pointcut(value="execution(* android.app.Fragment+.onPause(..))", argNames="")
-	    void ajc$pointcut$$onARFragmentOnPause$750(){}
+	    void onARFragmentOnPause(){}
 	    
 	    /**
 	     * Clears the name before any Fragment subclass's onPause body runs. If no other fragment
 	     * resumes afterwards, the name stays null.
 	     */
 	    @Before(value="onARFragmentOnPause()", argNames="")
-	    public void ajc$before$com_dorvilor_aspectj_EventHandler_HC$5$750b6db8(){
+	    public void beforeFragmentOnPause(){
 
 	        ActivityFragmentNameHolder.getInstance().setCurrentFragmentName(null);
 	    }

@@ -1,5 +1,6 @@
 package com.dorvilor.aspectj;
 
+import com.dorvilor.trackevent.TrackEvent_GB;
 import com.dorvilor.trackevent.TrackEvent_ICS;
 
 import org.aspectj.lang.ProceedingJoinPoint;

@@ -1,0 +1,24 @@
+package com.dorvilor.otto;
+
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
+
+/**
+ * The SDK's one event bus. It takes calls from any thread, since the canvas timer unregisters
+ * from its own.
+ */
+public class EventBus {
+	private static final Bus BUS = new Bus(ThreadEnforcer.ANY);
+
+	public static void register(Object object) {
+		BUS.register(object);
+	}
+
+	public static void unregister(Object object) {
+		BUS.unregister(object);
+	}
+
+	public static void post(Object event) {
+		BUS.post(event);
+	}
+}

@@ -1,0 +1,7 @@
+package com.dorvilor.otto.event;
+
+/**
+ * Posted when applied changes have been taken back off the screen.
+ */
+public class ArtisanChangesUnwound {
+}

@@ -1,0 +1,67 @@
+package com.dorvilor;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dorvilor.manager.ArtisanConfigOption;
+import com.dorvilor.manager.ArtisanManager;
+import com.dorvilor.services.ArtisanService;
+import com.dorvilor.stubs.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the stand-in server and, as an app does, an ArtisanService pointed at it.
+ */
+public abstract class StandInTestBase {
+	protected StandInServer server;
+	protected ArtisanService service;
+
+	@Before
+	public void startArtisan() throws Exception {
+		server = new StandInServer(0, 0, new File("target/uploads")).start();
+		ArtisanManager.started = false;
+		service = new ArtisanService(RuntimeEnvironment.getApplication());
+		new ArtisanManager(service).start("app-1", "2.1", option());
+	}
+
+	protected ArtisanConfigOption option() {
+		ArtisanConfigOption option = new ArtisanConfigOption();
+		String uploads = "http://127.0.0.1:" + server.uploadPort();
+		option.setMessageHostPort("ws://127.0.0.1:" + server.messagingPort());
+		option.setReflectorHostPort(uploads + "/reflector");
+		option.setStaticContentHostPort(uploads + "/static");
+		return option;
+	}
+
+	@After
+	public void stopArtisan() throws Exception {
+		service.getMessageManager().shutdownWebSocketSynchronous();
+		server.stop();
+	}
+
+	/** Opens the connection and waits for the device id that the server hands out. */
+	protected void connect() throws InterruptedException {
+		service.getMessageManager().startupWebSocket();
+		for (int i = 0; i < 100 && service.getState().getCanvasSocketId() == null; i++) {
+			Thread.sleep(50);
+		}
+		assertNotNull(service.getState().getCanvasSocketId());
+	}
+
+	protected String nextMessage() throws InterruptedException {
+		idleMainLooper();
+		return server.messages.poll(5, TimeUnit.SECONDS);
+	}
+
+	protected static void idleMainLooper() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
