@@ -1,24 +1,140 @@
 package com.dorvilor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dorvilor.analytics.AnalyticsEvent;
+import com.dorvilor.manager.ArtisanManager;
 import com.dorvilor.network.ArtisanMessageManager;
+import com.dorvilor.services.ArtisanService;
+import com.dorvilor.utils.ArtisanConstants;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest extends StandInTestBase {
 
+	private void assertNotification(int icon) {
+		NotificationManager manager = (NotificationManager) service.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(manager).getNotification(ArtisanConstants.ARTISAN_NOTIFICATION_ID);
+		assertEquals(icon, notification.getSmallIcon().getResId());
+		assertEquals("Click to Logout", notification.extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	private File deviceFile() {
+		return new File(service.getFileManager().getHomeDirectory(), "DeviceInfo.json");
+	}
+
 	@Test
-	public void connectsAndSends() throws Exception {
+	public void connectsWithItsQueryAndSends() throws Exception {
 		connect();
-		String url = server.connections.poll();
-		assertTrue(url, url.startsWith("/ms?userId="));
+		Uri url = Uri.parse(server.connections.poll());
+		assertEquals("/ms", url.getPath());
+		assertTrue(url.getQueryParameterNames().contains("userId"));
+		assertEquals("app-1", url.getQueryParameter("appId"));
+		assertEquals("2.1", url.getQueryParameter("version"));
+		assertEquals("2.0.12", url.getQueryParameter("deviceSdkVersion"));
+		assertEquals("APP-Android", url.getQueryParameter("type"));
+		assertEquals("0", url.getQueryParameter("ns"));
+		assertNull(url.getQueryParameter("deviceId"));
+		assertTrue(await(2000, ((ArtisanMessageManager) service.getMessageManager())::isSocketConnected));
+		assertNotification(17301611);
 		service.getMessageManager().sendMessage("{\"hello\":1}");
 		assertEquals("{\"hello\":1}", nextMessage());
-		assertTrue(((ArtisanMessageManager) service.getMessageManager()).isSocketConnected());
+	}
+
+	@Test
+	public void shutdownClosesForGoodAndLaterMessagesAreDropped() throws Exception {
+		connect();
+		service.getMessageManager().shutdownWebSocketSynchronous();
+		service.getMessageManager().sendMessage("late");
+		assertFalse(await(6000, () -> server.connections.size() > 1 || !server.messages.isEmpty()));
+	}
+
+	@Test
+	public void reconnectsAfterADropAtMostThreeTimes() throws Exception {
+		connect();
+		String deviceId = service.getState().getCanvasSocketId();
+		server.connections.clear();
+		server.dropConnections();
+		assertTrue(await(2000, () -> !((ArtisanMessageManager) service.getMessageManager()).isSocketConnected()));
+		assertNotification(17301608);
+		assertTrue(await(7000, () -> !server.connections.isEmpty()));
+		assertEquals(deviceId, Uri.parse(server.connections.poll()).getQueryParameter("deviceId"));
+
+		// From here on, nothing listens at the message host.
+		assertTrue(await(2000, ((ArtisanMessageManager) service.getMessageManager())::isSocketConnected));
+		service.getConfiguration().setMessageHostPort("ws://127.0.0.1:1");
+		ShadowLog.clear();
+		server.dropConnections();
+		await(23000, () -> false);
+		long attempts = ShadowLog.getLogs().stream().filter(log -> log.msg.startsWith("Trying to Establish")).count();
+		assertEquals(3, attempts);
+	}
+
+	@Test
+	public void keepsTheDeviceIdForTheNextConnection() throws Exception {
+		connect();
+		String deviceId = service.getState().getCanvasSocketId();
+		assertEquals("{\"deviceId\":\"" + deviceId + "\"}", new String(Files.readAllBytes(deviceFile().toPath()), StandardCharsets.UTF_8));
+		service.getMessageManager().shutdownWebSocketSynchronous();
+
+		server.connections.clear();
+		ArtisanManager.started = false;
+		service = new ArtisanService(service.getContext());
+		new ArtisanManager(service).start("app-1", "2.1", option());
+		service.getMessageManager().startupWebSocket();
+		assertTrue(await(5000, () -> !server.connections.isEmpty()));
+		assertEquals(deviceId, Uri.parse(server.connections.poll()).getQueryParameter("deviceId"));
+	}
+
+	@Test
+	public void aMalformedDeviceFileIsIgnored() throws Exception {
+		Files.write(deviceFile().toPath(), "{deviceId".getBytes(StandardCharsets.UTF_8));
+		connect();
+		assertNull(Uri.parse(server.connections.poll()).getQueryParameter("deviceId"));
+	}
+
+	@Test
+	public void runsServerCommandsAndSurvivesBadOnes() throws Exception {
+		connect();
+		service.getState().setEditingScreen(true);
+		server.send("{\"command\":\"notifyCloseConnection\",\"extra\":1}");
+		assertTrue(await(2000, () -> !service.getState().isEditingScreen()));
+		assertNotification(17301608);
+
+		server.send("{\"command\":\"noSuchCommand\"}");
+		server.send("not json");
+		service.getMessageManager().sendMessage("still here");
+		assertEquals("still here", nextMessage());
+		assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("No Class Found For Command:noSuchCommand")));
+	}
+
+	@Test
+	public void sendsAnalyticsEventsAsEventActuations() throws Exception {
+		connect();
+		Intent intent = new Intent(AnalyticsEvent.BROADCAST_ANALYTICS_EVENT).setPackage(service.getContext().getPackageName());
+		intent.putExtra("data", new AnalyticsEvent("Home", "click", "buy", "Button", "onClick"));
+		service.getContext().sendBroadcast(intent);
+		ObjectMapper mapper = new ObjectMapper();
+		assertEquals(mapper.readTree("{\"type\":\"eventActuation\",\"controlId\":\"buy\",\"control\":\"Button\","
+				+ "\"controlEvent\":\"onClick\",\"data\":[{\"action\":\"click\",\"location\":\"Home\"}]}"), mapper.readTree(nextMessage()));
 	}
 }

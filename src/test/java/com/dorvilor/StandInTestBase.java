@@ -1,6 +1,6 @@
 package com.dorvilor;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the stand-in server and, as an app does, an ArtisanService pointed at it.
@@ -50,10 +51,18 @@ public abstract class StandInTestBase {
 	/** Opens the connection and waits for the device id that the server hands out. */
 	protected void connect() throws InterruptedException {
 		service.getMessageManager().startupWebSocket();
-		for (int i = 0; i < 100 && service.getState().getCanvasSocketId() == null; i++) {
-			Thread.sleep(50);
+		assertTrue(await(5000, () -> service.getState().getCanvasSocketId() != null));
+	}
+
+	/** Waits for the condition, running what is posted to the main thread meanwhile. */
+	protected static boolean await(long millis, BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
 		}
-		assertNotNull(service.getState().getCanvasSocketId());
+		return condition.getAsBoolean();
 	}
 
 	protected String nextMessage() throws InterruptedException {
