@@ -3,7 +3,13 @@ package com.dorvilor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dorvilor.manager.ArtisanConfigOption;
 import com.dorvilor.manager.ArtisanManager;
@@ -12,6 +18,7 @@ import com.dorvilor.stubs.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -22,6 +29,27 @@ import java.util.function.BooleanSupplier;
  * Starts the stand-in server and, as an app does, an ArtisanService pointed at it.
  */
 public abstract class StandInTestBase {
+
+	/** A screen with a few views: a text, a button and a check box. */
+	public static class ScreenActivity extends Activity {
+		TextView text;
+		Button button;
+		CheckBox checkBox;
+
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			LinearLayout layout = new LinearLayout(this);
+			layout.addView(text = new TextView(this));
+			layout.addView(button = new Button(this));
+			layout.addView(checkBox = new CheckBox(this));
+			text.setText("Hello");
+			button.setText("Buy");
+			checkBox.setText("Gift");
+			setContentView(layout);
+		}
+	}
+
 	protected StandInServer server;
 	protected ArtisanService service;
 
@@ -68,6 +96,10 @@ public abstract class StandInTestBase {
 	protected String nextMessage() throws InterruptedException {
 		idleMainLooper();
 		return server.messages.poll(5, TimeUnit.SECONDS);
+	}
+
+	protected static ScreenActivity showScreen() {
+		return Robolectric.buildActivity(ScreenActivity.class).setup().get();
 	}
 
 	protected static void idleMainLooper() {
