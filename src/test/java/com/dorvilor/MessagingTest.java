@@ -31,11 +31,11 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest extends StandInTestBase {
 
-	private void assertNotification(int icon) {
+	private boolean notified(int icon) {
 		NotificationManager manager = (NotificationManager) service.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(ArtisanConstants.ARTISAN_NOTIFICATION_ID);
-		assertEquals(icon, notification.getSmallIcon().getResId());
-		assertEquals("Click to Logout", notification.extras.getString(Notification.EXTRA_TEXT));
+		return notification != null && notification.getSmallIcon().getResId() == icon
+				&& "Click to Logout".equals(notification.extras.getString(Notification.EXTRA_TEXT));
 	}
 
 	private File deviceFile() {
@@ -54,8 +54,8 @@ public class MessagingTest extends StandInTestBase {
 		assertEquals("APP-Android", url.getQueryParameter("type"));
 		assertEquals("0", url.getQueryParameter("ns"));
 		assertNull(url.getQueryParameter("deviceId"));
-		assertTrue(await(2000, ((ArtisanMessageManager) service.getMessageManager())::isSocketConnected));
-		assertNotification(17301611);
+		assertTrue(await(2000, () -> notified(17301611)));
+		assertTrue(((ArtisanMessageManager) service.getMessageManager()).isSocketConnected());
 		service.getMessageManager().sendMessage("{\"hello\":1}");
 		assertEquals("{\"hello\":1}", nextMessage());
 	}
@@ -74,8 +74,8 @@ public class MessagingTest extends StandInTestBase {
 		String deviceId = service.getState().getCanvasSocketId();
 		server.connections.clear();
 		server.dropConnections();
-		assertTrue(await(2000, () -> !((ArtisanMessageManager) service.getMessageManager()).isSocketConnected()));
-		assertNotification(17301608);
+		assertTrue(await(2000, () -> notified(17301608)));
+		assertFalse(((ArtisanMessageManager) service.getMessageManager()).isSocketConnected());
 		assertTrue(await(7000, () -> !server.connections.isEmpty()));
 		assertEquals(deviceId, Uri.parse(server.connections.poll()).getQueryParameter("deviceId"));
 
@@ -117,14 +117,15 @@ public class MessagingTest extends StandInTestBase {
 		connect();
 		service.getState().setEditingScreen(true);
 		server.send("{\"command\":\"notifyCloseConnection\",\"extra\":1}");
-		assertTrue(await(2000, () -> !service.getState().isEditingScreen()));
-		assertNotification(17301608);
+		assertTrue(await(2000, () -> notified(17301608)));
+		assertFalse(service.getState().isEditingScreen());
 
 		server.send("{\"command\":\"noSuchCommand\"}");
 		server.send("not json");
+		assertTrue(await(2000, () -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("JSON Parse Exception"))));
+		assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("No Class Found For Command:noSuchCommand")));
 		service.getMessageManager().sendMessage("still here");
 		assertEquals("still here", nextMessage());
-		assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("No Class Found For Command:noSuchCommand")));
 	}
 
 	@Test

@@ -72,6 +72,7 @@ public abstract class StandInTestBase {
 
 	@After
 	public void stopArtisan() throws Exception {
+		service.getState().setEditingScreen(false);
 		service.getMessageManager().shutdownWebSocketSynchronous();
 		server.stop();
 	}
@@ -99,7 +100,9 @@ public abstract class StandInTestBase {
 	}
 
 	protected static ScreenActivity showScreen() {
-		return Robolectric.buildActivity(ScreenActivity.class).setup().get();
+		ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class).setup().get();
+		idleMainLooper();
+		return screen;
 	}
 
 	protected static void idleMainLooper() {

@@ -386,6 +386,8 @@ public class ArtisanCanvasManager extends BroadcastReceiver implements CanvasMan
 			if (activity.isPresent()) {
 
 				try {
+					// Cleared first, so each tick walks the views again and a changed screen is seen.
+					ArtisanCanvasManager.this.viewHierarchy = null;
 					ArtisanCanvasManager.this.viewHierarchy = reverseEngineerViews(activity
 							.get());
 

@@ -15,6 +15,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * A JPEG of an activity's content, sent to the reflector host with the view hierarchy while the
@@ -42,8 +45,8 @@ public class ArtisanScreenShot {
 	}
 
 	/**
-	 * Draws the content view into the file here, then uploads it on the service's executor, off
-	 * the caller's thread.
+	 * Draws the content view into the file, then uploads it on the service's executor, off the
+	 * caller's thread.
 	 */
 	public void captureAndUpload() {
 		final File file = capture();
@@ -67,24 +70,35 @@ public class ArtisanScreenShot {
 		});
 	}
 
+	/**
+	 * Draws on the activity's UI thread, as views may only be drawn there, and waits for it.
+	 */
 	private File capture() {
-		View content = activity.findViewById(android.R.id.content);
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, content.getWidth()), Math.max(1, content.getHeight()),
-				Bitmap.Config.ARGB_8888);
-		content.draw(new Canvas(bitmap));
-		File file = new File(activity.getCacheDir(), fileName);
-		try {
-			OutputStream out = new FileOutputStream(file);
-			try {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-			} finally {
-				out.close();
+		FutureTask<File> drawing = new FutureTask<File>(new Callable<File>() {
+			@Override
+			public File call() throws IOException {
+				View content = activity.findViewById(android.R.id.content);
+				Bitmap bitmap = Bitmap.createBitmap(Math.max(1, content.getWidth()), Math.max(1, content.getHeight()),
+						Bitmap.Config.ARGB_8888);
+				content.draw(new Canvas(bitmap));
+				File file = new File(activity.getCacheDir(), fileName);
+				OutputStream out = new FileOutputStream(file);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+				} finally {
+					out.close();
+					bitmap.recycle();
+				}
+				return file;
 			}
-		} catch (IOException e) {
-			throw new ArtisanException("problem writing screenshot " + fileName, e);
-		} finally {
-			bitmap.recycle();
+		});
+		activity.runOnUiThread(drawing);
+		try {
+			return drawing.get();
+		} catch (InterruptedException e) {
+			throw new ArtisanException("interrupted while drawing screenshot " + fileName, e);
+		} catch (ExecutionException e) {
+			throw new ArtisanException("problem writing screenshot " + fileName, e.getCause());
 		}
-		return file;
 	}
 }

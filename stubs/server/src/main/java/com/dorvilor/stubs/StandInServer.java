@@ -99,7 +99,8 @@ public class StandInServer {
 		if (contentType.startsWith("multipart/form-data") && boundaryAt >= 0) {
 			// ISO-8859-1 maps each byte to one char, so file parts come back byte for byte.
 			String text = "\r\n" + new String(body, StandardCharsets.ISO_8859_1);
-			String[] parts = text.split(Pattern.quote("\r\n--" + contentType.substring(boundaryAt + 9)));
+			String boundary = contentType.substring(boundaryAt + 9).split(";")[0];
+			String[] parts = text.split(Pattern.quote("\r\n--" + boundary));
 			for (String part : Arrays.copyOfRange(parts, 1, parts.length - 1)) {
 				int split = part.indexOf("\r\n\r\n");
 				String headers = part.substring(0, split);
