@@ -104,6 +104,9 @@ public class CanvasTest extends StandInTestBase {
 		assertEquals("screenshot_d7.jpeg", nextUpload("/static", 3000).get("key"));
 		EventBus.post(new ArtisanChangesUnwound());
 		assertEquals("screenshot_control.jpeg", nextUpload("/static", 3000).get("key"));
+		service.getState().setSelectingScreen(true);
+		EventBus.post(new ArtisanChangesApplied());
+		assertEquals("screenshot_d7.jpeg", nextUpload("/static", 3000).get("key"));
 	}
 
 	@Test

@@ -10,8 +10,16 @@ import com.squareup.otto.ThreadEnforcer;
 public class EventBus {
 	private static final Bus BUS = new Bus(ThreadEnforcer.ANY);
 
+	/**
+	 * Registering an object that is registered already changes nothing: the canvas registers
+	 * again on each state change while the screen is edited.
+	 */
 	public static void register(Object object) {
-		BUS.register(object);
+		try {
+			BUS.register(object);
+		} catch (IllegalArgumentException alreadyRegistered) {
+			// registered once is enough
+		}
 	}
 
 	public static void unregister(Object object) {
