@@ -2,9 +2,11 @@ package com.dorvilor.services;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.dorvilor.analytics.AnalyticsEvent;
@@ -49,13 +51,20 @@ public class ArtisanService implements IArtisanService, Application.ActivityLife
 		messageManager = new ArtisanMessageManager(this);
 		canvasManager = new ArtisanCanvasManager(this);
 
-		this.context.registerReceiver(messageManager, new IntentFilter(AnalyticsEvent.BROADCAST_ANALYTICS_EVENT),
-				Context.RECEIVER_NOT_EXPORTED);
+		registerAppPrivate(messageManager, new IntentFilter(AnalyticsEvent.BROADCAST_ANALYTICS_EVENT));
 		IntentFilter canvasFilter = new IntentFilter(BROADCAST_SCREEN_APPEARED);
 		canvasFilter.addAction(ArtisanState.BROADCAST_STATE_CHANGED);
-		this.context.registerReceiver(canvasManager, canvasFilter, Context.RECEIVER_NOT_EXPORTED);
+		registerAppPrivate(canvasManager, canvasFilter);
 		((Application) this.context).registerActivityLifecycleCallbacks(this);
 		instance = this;
+	}
+
+	private void registerAppPrivate(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
 	}
 
 	/**
