@@ -60,6 +60,7 @@ public class ArtisanManagerTest {
 		assertTrue(service.getState().isNeverEnableArtisanGesture());
 		assertFalse(service.getState().isOverrideEnableArtisanGesture());
 		assertTrue(configuration.getAnalyticsProperty().isAnalyticsEnabled());
+		assertTrue(service.getState().isArtisanManagerStarted());
 	}
 
 	@Test

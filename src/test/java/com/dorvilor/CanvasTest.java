@@ -91,6 +91,12 @@ public class CanvasTest extends StandInTestBase {
 		JsonNode definition = nextJson();
 		assertEquals("screenDefinitionUpdate", definition.get("type").asText());
 		assertEquals("Hello", definition.get("views").get(2).get("properties").get("text").asText());
+
+		// While editing, the screenshot goes to the reflector with the screen's hierarchy.
+		service.getState().setEditingScreen(true);
+		canvas().uploadScreenShot();
+		assertTrue(server.messages.poll(5, TimeUnit.SECONDS).contains("screenChanged"));
+		assertTrue(nextUpload("/reflector", 3000).get("data").contains("Hello"));
 	}
 
 	@Test
@@ -103,6 +109,8 @@ public class CanvasTest extends StandInTestBase {
 		EventBus.post(new ArtisanChangesApplied());
 		assertEquals("screenshot_d7.jpeg", nextUpload("/static", 3000).get("key"));
 		EventBus.post(new ArtisanChangesUnwound());
+		EventBus.post(new ArtisanChangesUnwound());
+		assertEquals("screenshot_control.jpeg", nextUpload("/static", 3000).get("key"));
 		assertEquals("screenshot_control.jpeg", nextUpload("/static", 3000).get("key"));
 		service.getState().setSelectingScreen(true);
 		EventBus.post(new ArtisanChangesApplied());

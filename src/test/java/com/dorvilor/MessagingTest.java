@@ -69,6 +69,15 @@ public class MessagingTest extends StandInTestBase {
 	}
 
 	@Test
+	public void aShutdownSoonAfterADropStopsTheReconnect() throws Exception {
+		connect();
+		server.dropConnections();
+		assertTrue(await(2000, () -> notified(17301608)));
+		service.getMessageManager().shutdownWebSocketSynchronous();
+		assertFalse(await(6000, () -> server.connections.size() > 1));
+	}
+
+	@Test
 	public void reconnectsAfterADropAtMostThreeTimes() throws Exception {
 		connect();
 		String deviceId = service.getState().getCanvasSocketId();

@@ -67,13 +67,12 @@ public class ArtisanManager {
 			configuration.setVersion(appVersion);
 			configuration.setAppID(appID);
 			state.setCanvasUserId(null);
+			state.setArtisanManagerStarted(true);
 
-			// With no option, defaults are built here. The started flag in state is set only on
-			// this path.
+			// With no option, defaults are built here.
 			if (option == null) {
 				option = new ArtisanConfigOption();	
 				configuration.setAnalyticsProperty(option.getAnalyticsProperty());
-				state.setArtisanManagerStarted(true);
 
 			}
 			

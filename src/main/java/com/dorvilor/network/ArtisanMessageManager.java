@@ -204,9 +204,9 @@ public class ArtisanMessageManager extends BroadcastReceiver implements WebSocke
 	}
 	
 	private void tryToReconnect() {
-		// At most three attempts. After that the socket stays down until startupWebSocket is
-		// called again.
-		if(retries<NUMBER_OF_RETRIES) {
+		// At most three attempts, and none after a shutdown. After that the socket stays down
+		// until startupWebSocket is called again.
+		if(retryMode && retries<NUMBER_OF_RETRIES) {
 			retries++;
 			ArtisanDebug.d("",String.format("Trying to Establish Web Socket Connection for the %dth time", retries));
 			establishWebSocketConnection();
@@ -401,13 +401,14 @@ public class ArtisanMessageManager extends BroadcastReceiver implements WebSocke
 			// System drawable id used as the disconnected notification icon
 			notificationManager.showLoginNotification(17301608, "Click to Logout");
 			
-			// Each disconnect gets its own Timer. The attempt runs after 5000 ms and is posted to
-			// the main thread.
-			Timer timer = new Timer();
+			// Each disconnect gets its own Timer, cancelled once it has run. The attempt runs after
+			// 5000 ms and is posted to the main thread.
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 			    @Override
 			    public void run() {
+			        timer.cancel();
 			        Handler h = new Handler(Looper.getMainLooper());
 			        h.post(new Runnable() {
 			            @Override

@@ -114,11 +114,12 @@ public class ArtisanCanvasManager extends BroadcastReceiver implements CanvasMan
 			public void run() {
 
 				waitForAwsUrl();
-				uploadCapture();
+				if (!Thread.currentThread().isInterrupted())
+					uploadCapture();
 			}
 
 			// Waits at most 5 × 250 = 1250 ms. uploadCapture runs afterwards whether or not the
-			// URL arrived.
+			// URL arrived, unless the wait was interrupted.
 			private void waitForAwsUrl() {
 
 				// poll a few times, 250ms apart, for the url
@@ -126,6 +127,8 @@ public class ArtisanCanvasManager extends BroadcastReceiver implements CanvasMan
 					try {
 						Thread.sleep(250);
 					} catch (InterruptedException ex) {
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
 			}
@@ -154,7 +157,8 @@ public class ArtisanCanvasManager extends BroadcastReceiver implements CanvasMan
 	/**
 	 * Side effect: stores the serialization in serializedHierarchy, which the canvas tick then
 	 * hands to ArtisanScreenShot, so this must run before the screenshot is built. The CRC covers
-	 * the bytes in the platform default charset.
+	 * the bytes in the platform default charset. The tick and uploadCapture hold this manager's
+	 * lock while they use viewHierarchy and serializedHierarchy.
 	 */
 	private long CalcScreenCRC(ReverseEngineeredView hierarchy) {
 		serializedHierarchy = OutboundMessageManager.serialize(hierarchy);
@@ -231,15 +235,17 @@ public class ArtisanCanvasManager extends BroadcastReceiver implements CanvasMan
 		return (this.service.getState().isEditingScreen() ? ArtisanScreenShot.UploadType.REFLECTOR : ArtisanScreenShot.UploadType.S3);
 	}
 
-	private void uploadCapture() {
+	private synchronized void uploadCapture() {
 
 		Optional<Activity> activity = this.service.getLastConnectedClient();
 		if (activity.isPresent()) {
 
 			try {
-				// Caches the hierarchy in viewHierarchy, so sendScreenDefinitionUpdate below
-				// reuses it instead of walking the views again.
+				// Walks the views again and caches the hierarchy in viewHierarchy, so
+				// sendScreenDefinitionUpdate below reuses it. The screenshot gets its serialization.
+				viewHierarchy = null;
 				viewHierarchy = reverseEngineerViews(activity.get());
+				serializedHierarchy = OutboundMessageManager.serialize(viewHierarchy);
 				
 				String screenChangeMessage = OutboundMessageManager.buildScreenChangedMessage(
 						AnalyticsUtils.getScreenName(activity.get()),
@@ -385,27 +391,30 @@ public class ArtisanCanvasManager extends BroadcastReceiver implements CanvasMan
 			Optional<Activity> activity = ArtisanCanvasManager.this.service.getLastConnectedClient();
 			if (activity.isPresent()) {
 
-				try {
-					// Cleared first, so each tick walks the views again and a changed screen is seen.
-					ArtisanCanvasManager.this.viewHierarchy = null;
-					ArtisanCanvasManager.this.viewHierarchy = reverseEngineerViews(activity
-							.get());
+				// Holds the lock, so uploadCapture cannot clear or replace the hierarchy mid-tick.
+				synchronized (ArtisanCanvasManager.this) {
+					try {
+						// Cleared first, so each tick walks the views again and a changed screen is seen.
+						ArtisanCanvasManager.this.viewHierarchy = null;
+						ArtisanCanvasManager.this.viewHierarchy = reverseEngineerViews(activity
+								.get());
 
-					if (shouldSendScreen(ArtisanCanvasManager.this.viewHierarchy)) {
-						ArtisanScreenShot screenShot = new ArtisanScreenShot(
-								ArtisanCanvasManager.this.service,
-								activity.get(),
-								serializedHierarchy,
-								"screenshot.jpeg",
-								pickDestination());
-						screenShot.captureAndUpload();
-						
-						// Stamped only after a capture, so the 3000 ms resend window counts from
-						// the last upload.
-						lastSent = new Date().getTime();
+						if (shouldSendScreen(ArtisanCanvasManager.this.viewHierarchy)) {
+							ArtisanScreenShot screenShot = new ArtisanScreenShot(
+									ArtisanCanvasManager.this.service,
+									activity.get(),
+									serializedHierarchy,
+									"screenshot.jpeg",
+									pickDestination());
+							screenShot.captureAndUpload();
+							
+							// Stamped only after a capture, so the 3000 ms resend window counts from
+							// the last upload.
+							lastSent = new Date().getTime();
+						}
+					} catch (IOException e) {
+						ArtisanDebug.e("problem sending screenshot");
 					}
-				} catch (IOException e) {
-					ArtisanDebug.e("problem sending screenshot");
 				}
 			}
 		}

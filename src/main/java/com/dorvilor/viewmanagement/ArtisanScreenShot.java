@@ -45,24 +45,31 @@ public class ArtisanScreenShot {
 	}
 
 	/**
-	 * Draws the content view into the file, then uploads it on the service's executor, off the
-	 * caller's thread.
+	 * Draws the content view into the file and uploads it, on the service's executor, off the
+	 * caller's thread. Captures run there one at a time, so a capture never overwrites or deletes
+	 * the file of another that is still being sent.
 	 */
 	public void captureAndUpload() {
-		final File file = capture();
-		ArtisanState state = service.getState();
-		final ArtisanUpload upload;
-		if (uploadType == UploadType.REFLECTOR) {
-			upload = ArtisanUpload.reflectorUpload(file, service.getConfiguration().getReflectorHostPort(), hierarchyJson,
-					state.getCanvasSocketId(), AnalyticsUtils.getScreenName(activity));
-		} else {
-			String bucket = state.getAwsBucketURL();
-			upload = ArtisanUpload.s3Upload(file, bucket != null ? bucket : service.getConfiguration().getStaticContentHostPort(),
-					fileName);
-		}
 		service.getExecutorService().submit(new Runnable() {
 			@Override
 			public void run() {
+				File file;
+				try {
+					file = capture();
+				} catch (ArtisanException e) {
+					ArtisanDebug.e("problem capturing " + fileName, e);
+					return;
+				}
+				ArtisanState state = service.getState();
+				ArtisanUpload upload;
+				if (uploadType == UploadType.REFLECTOR) {
+					upload = ArtisanUpload.reflectorUpload(file, service.getConfiguration().getReflectorHostPort(), hierarchyJson,
+							state.getCanvasSocketId(), AnalyticsUtils.getScreenName(activity));
+				} else {
+					String bucket = state.getAwsBucketURL();
+					upload = ArtisanUpload.s3Upload(file, bucket != null ? bucket : service.getConfiguration().getStaticContentHostPort(),
+							fileName);
+				}
 				if (!upload.runTransfer()) {
 					ArtisanDebug.e("upload of " + fileName + " failed");
 				}

@@ -180,7 +180,8 @@ public class ArtisanUpload
 
         /**
          * Network and protocol errors are logged and reported as false. Any other exception
-         * propagates, but the file is deleted in every case and the delete result is ignored.
+         * propagates, but in every case the client's connections are released and the file is
+         * deleted, and the delete result is ignored.
          */
         private boolean execute(HttpUriRequest req)
             {
@@ -204,6 +205,7 @@ public class ArtisanUpload
                     }
                 finally
                     {
+                        getClient().getConnectionManager().shutdown();
                         // delete the file afterwards;
                         image.delete();
                     }
