@@ -53,7 +53,7 @@ public class ArtisanManager {
 			}
 			
 			ArtisanDebug.d(String.format("Starting Artisan with App ID : %s App Version : %s SDK Version : %s",
-					appID,appVersion,"2.0.12"));
+					appID,appVersion,ArtisanConstants.ARTISAN_FRAMEWORK_VERSION));
 			
 			SystemInfo systemInfo = this.service.getSystemInfo();
 			ObjectMapper mapper = JacksonUtils.getDefaultMapper();

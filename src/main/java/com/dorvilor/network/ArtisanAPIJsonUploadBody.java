@@ -1,5 +1,6 @@
 package com.dorvilor.network;
 
+import com.dorvilor.utils.ArtisanConstants;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -22,7 +23,7 @@ public class ArtisanAPIJsonUploadBody {
 		private String app_version = "1.0";
 		
 		@JsonProperty("sdk_version")
-		private String sdk_version = "2.0.12";
+		private String sdk_version = ArtisanConstants.ARTISAN_FRAMEWORK_VERSION;
 		
 		public String getApp_build() {
 			return app_build;

@@ -19,6 +19,7 @@ import com.dorvilor.messages.CommandExecutor;
 import com.dorvilor.messages.OutboundMessageManager;
 import com.dorvilor.services.IArtisanService;
 import com.dorvilor.state.ArtisanState;
+import com.dorvilor.utils.ArtisanConstants;
 import com.dorvilor.utils.ArtisanDebug;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
@@ -127,7 +128,7 @@ public class ArtisanMessageManager extends BroadcastReceiver implements WebSocke
 		builtUri.appendQueryParameter("userId", state.getCanvasUserId());
 		builtUri.appendQueryParameter("appId", configuration.getAppID());
 		builtUri.appendQueryParameter("version", configuration.getVersion());
-		builtUri.appendQueryParameter("deviceSdkVersion", "2.0.12");
+		builtUri.appendQueryParameter("deviceSdkVersion", ArtisanConstants.ARTISAN_FRAMEWORK_VERSION);
 		builtUri.appendQueryParameter("type", "APP-Android");
 		
 		String deviceId = state.getCanvasSocketId();
@@ -297,7 +298,7 @@ public class ArtisanMessageManager extends BroadcastReceiver implements WebSocke
 		retries = 0;
 		ArtisanNotificationManager notificationManager = new ArtisanNotificationManager(context);
 		// System drawable id used as the connected notification icon
-		notificationManager.showLoginNotification(17301611, "Click to Logout");
+		notificationManager.showLoginNotification(android.R.drawable.presence_online, "Click to Logout");
 		ArtisanDebug.d("","Socket Connection has been established");
 	}
 
@@ -399,7 +400,7 @@ public class ArtisanMessageManager extends BroadcastReceiver implements WebSocke
 		if(retryMode) {
 			ArtisanNotificationManager notificationManager = new ArtisanNotificationManager(context);
 			// System drawable id used as the disconnected notification icon
-			notificationManager.showLoginNotification(17301608, "Click to Logout");
+			notificationManager.showLoginNotification(android.R.drawable.presence_busy, "Click to Logout");
 			
 			// Each disconnect gets its own Timer, cancelled once it has run. The attempt runs after
 			// 5000 ms and is posted to the main thread.
@@ -455,7 +456,7 @@ public class ArtisanMessageManager extends BroadcastReceiver implements WebSocke
 		// Every broadcast with extras is forwarded. The "data" extra must be an AnalyticsEvent, or
 		// the cast throws. A missing one causes a NullPointerException when it is read.
 		if(extras != null){
-			String message = extras.getString("broadcast_msg_type");
+			String message = extras.getString(ArtisanConstants.EXTRA_BROADCAST_MSG_TYPE);
 			ArtisanDebug.d("ART", "messageManager got a broadcast msg: " + message);
 			AnalyticsEvent event = (AnalyticsEvent)extras.get("data");
 			sendEventActuatedMessage(event);

@@ -1,5 +1,6 @@
 package com.dorvilor.network;
 
+import com.dorvilor.utils.ArtisanConstants;
 import com.dorvilor.utils.SystemInfo;
 import com.dorvilor.webservice.WSRequest;
 
@@ -14,7 +15,7 @@ public class HTTPUtils {
 	public static HttpRequest addArtisanHeaders(HttpRequest request, SystemInfo systemInfo) {
 		StringBuilder headerStringBuilder = new StringBuilder();
 		// The value is "SDK version;OS name;OS version", such as "2.0.12;<os name>;<os version>".
-		headerStringBuilder.append(String.format("%s;%s;%s","2.0.12",systemInfo.getOsName(),systemInfo.getAndroidOSVersion()));
+		headerStringBuilder.append(String.format("%s;%s;%s",ArtisanConstants.ARTISAN_FRAMEWORK_VERSION,systemInfo.getOsName(),systemInfo.getAndroidOSVersion()));
 		request.addHeader("Artisan-SDK-OS-Version", headerStringBuilder.toString());
 		return request;
 	}
@@ -22,7 +23,7 @@ public class HTTPUtils {
 	/** Adds Artisan headers to WSRequest call **/
 	public static WSRequest addArtisanHeaders(WSRequest request, SystemInfo systemInfo) {
 		StringBuilder headerStringBuilder = new StringBuilder();
-		headerStringBuilder.append(String.format("%s;%s;%s", "2.0.12",systemInfo.getOsName(),systemInfo.getAndroidOSVersion()));
+		headerStringBuilder.append(String.format("%s;%s;%s", ArtisanConstants.ARTISAN_FRAMEWORK_VERSION,systemInfo.getOsName(),systemInfo.getAndroidOSVersion()));
 		request.addHeader("Artisan-SDK-OS-Version", headerStringBuilder.toString());
 		return request;
 	}

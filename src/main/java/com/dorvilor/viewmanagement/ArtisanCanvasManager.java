@@ -16,6 +16,7 @@ import com.dorvilor.otto.event.ArtisanChangesApplied;
 import com.dorvilor.otto.event.ArtisanChangesUnwound;
 import com.dorvilor.reverseengineering.models.ReverseEngineeredView;
 import com.dorvilor.reverseengineering.models.ViewMetaData;
+import com.dorvilor.services.ArtisanService;
 import com.dorvilor.services.IArtisanService;
 import com.dorvilor.state.ArtisanState;
 import com.dorvilor.utils.ArtisanDebug;
@@ -305,7 +306,7 @@ public class ArtisanCanvasManager extends BroadcastReceiver implements CanvasMan
 	}
 
 	private boolean screenAppeared(Intent intent) {
-		return "ActivityScreenAppeared".equals(intent.getAction());
+		return ArtisanService.BROADCAST_SCREEN_APPEARED.equals(intent.getAction());
 	}
 
 	private boolean enteredEditingMode(Intent intent) {

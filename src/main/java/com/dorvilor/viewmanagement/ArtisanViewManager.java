@@ -19,7 +19,7 @@ public class ArtisanViewManager {
 	 * Values must be boxed Float. A Double or null throws here, and setValueForChangeOnView
 	 * catches and ignores that.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void setValueForChangeOnViewPostHoneyComb(String propertyName, Object value, View view) {
 		if ("scaleX".equals(propertyName)) {
             view.setScaleX((Float) value);
@@ -51,7 +51,7 @@ public class ArtisanViewManager {
 	 * 					Specified view instance in which the property value is to be changed
 	 * 
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void setValueForChangeOnView(String propertyName, Object value, View view) throws ReverseEngineeringException {
 		
 		try {
@@ -160,7 +160,7 @@ public class ArtisanViewManager {
      * @return Optional
      * 			The value of the property, absent if unknown or not readable
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static Optional<Object> getValueForProperty(PropertyMetaData propertyData, View view) throws ReverseEngineeringException {
     	
     	//If we're on a HoneyComb device or above check the post-HoneyComb properties

@@ -18,7 +18,7 @@ public class NotifyCloseConnectionARImpl extends BaseExecutor {
 		
 		ArtisanNotificationManager notificationManager = new ArtisanNotificationManager(this.getService().getContext());
 		// System drawable id used as the disconnected notification icon
-		notificationManager.showLoginNotification(17301608, "Click to Logout");
+		notificationManager.showLoginNotification(android.R.drawable.presence_busy, "Click to Logout");
 	}
 
 }
