@@ -8,7 +8,6 @@ import com.dorvilor.activities.ActivityFragmentNameHolder;
 import com.dorvilor.analytics.AnalyticsUtils;
 import com.dorvilor.trackevent.TrackEvent_HC;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Before;
@@ -69,11 +68,9 @@ public class EventHandler_HC {
 	     * own onResume body runs.
 	     */
 	    @Before(value="onARFragmentOnResume(fragment)", argNames="fragment")
-	    public void beforeFragmentOnResume(Fragment fragment, JoinPoint thisJoinPoint){
+	    public void beforeFragmentOnResume(Fragment fragment){
 
-	        Fragment target;
-	        target = (Fragment) thisJoinPoint.getTarget();
-	        String screenName = AnalyticsUtils.getScreenName(target);
+	        String screenName = AnalyticsUtils.getScreenName(fragment);
 	        ActivityFragmentNameHolder.getInstance().setCurrentFragmentName(screenName);
 	    }
 

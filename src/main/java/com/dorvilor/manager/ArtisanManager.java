@@ -78,7 +78,7 @@ public class ArtisanManager {
 			
 			// Always true here, because a null option was replaced above.
 			if (option != null) {
-				Object value = null;
+				String value = null;
 				ArtisanConfigOption.AnalyticsProperty property = option.getAnalyticsProperty();
 				// A missing analytics property is filled in with the default engine type and
 				// analytics enabled.
@@ -100,24 +100,24 @@ public class ArtisanManager {
 				value = option.getApiHostPort();
 				if (value == null) 
 					value = "https://services.sdk-vendor.example";
-				configuration.setApiHostPort(new String(value.toString()));
+				configuration.setApiHostPort(value);
 				
 				value = option.getMessageHostPort();
 				if (value == null)
 					value = "wss://messaging.sdk-vendor.example";
-				configuration.setMessageHostPort(value.toString());
+				configuration.setMessageHostPort(value);
 				
 				value = option.getMessageAPIHostPort();
 				if (value == null)
 					value = "https://messaging.sdk-vendor.example";
 					
-				configuration.setMessageAPIHostPort(new String(value.toString()));
+				configuration.setMessageAPIHostPort(value);
 				
 				value = option.getStaticContentHostPort();
 				if (value == null) {
 					value = "https://s3.amazonaws.com/sdk-vendor-static";
 				}
-				configuration.setStaticContentHostPort(value.toString());
+				configuration.setStaticContentHostPort(value);
 				
 				state.setOverrideEnableArtisanGesture(option.isOverrideEnableArtisanGesture());
 				state.setNeverEnableArtisanGesture(option.isNeverEnableArtisanGesture());

@@ -13,18 +13,14 @@ public class HTTPUtils {
 
 	/** Adds Artisan headers to Apache Request call **/
 	public static HttpRequest addArtisanHeaders(HttpRequest request, SystemInfo systemInfo) {
-		StringBuilder headerStringBuilder = new StringBuilder();
 		// The value is "SDK version;OS name;OS version", such as "2.0.12;<os name>;<os version>".
-		headerStringBuilder.append(String.format("%s;%s;%s",ArtisanConstants.ARTISAN_FRAMEWORK_VERSION,systemInfo.getOsName(),systemInfo.getAndroidOSVersion()));
-		request.addHeader("Artisan-SDK-OS-Version", headerStringBuilder.toString());
+		request.addHeader("Artisan-SDK-OS-Version", String.format("%s;%s;%s",ArtisanConstants.ARTISAN_FRAMEWORK_VERSION,systemInfo.getOsName(),systemInfo.getAndroidOSVersion()));
 		return request;
 	}
 	
 	/** Adds Artisan headers to WSRequest call **/
 	public static WSRequest addArtisanHeaders(WSRequest request, SystemInfo systemInfo) {
-		StringBuilder headerStringBuilder = new StringBuilder();
-		headerStringBuilder.append(String.format("%s;%s;%s", ArtisanConstants.ARTISAN_FRAMEWORK_VERSION,systemInfo.getOsName(),systemInfo.getAndroidOSVersion()));
-		request.addHeader("Artisan-SDK-OS-Version", headerStringBuilder.toString());
+		request.addHeader("Artisan-SDK-OS-Version", String.format("%s;%s;%s", ArtisanConstants.ARTISAN_FRAMEWORK_VERSION,systemInfo.getOsName(),systemInfo.getAndroidOSVersion()));
 		return request;
 	}
 	

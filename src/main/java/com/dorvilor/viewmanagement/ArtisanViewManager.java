@@ -84,8 +84,7 @@ public class ArtisanViewManager {
 			} else if ("textColors".equals(propertyName)) {
 				
 				TextView textView = (TextView) view;
-				ColorStateList textColor = (ColorStateList) value;
-		        textView.setTextColor(textColor);
+		        textView.setTextColor((ColorStateList) value);
 		        
 			} else if ("textSize".equals(propertyName)) {
 		     
