@@ -369,10 +369,10 @@ public class ArtisanMessageManager extends BroadcastReceiver implements WebSocke
 		String commandPackageName = "com.dorvilor.messages.commands";
 		commandClassName = String.format("%s.%sARImpl", commandPackageName,commandClassName);
 		Object executorObject = null;
-		Class<?> loadedMyClass = Class.forName(commandClassName);
+		Class<?> commandClass = Class.forName(commandClassName);
 		// Needs an accessible no-argument constructor. Otherwise this throws
 		// InstantiationException or IllegalAccessException.
-		executorObject = loadedMyClass.newInstance();
+		executorObject = commandClass.newInstance();
 		if (executorObject instanceof CommandExecutor) {
 			executor = (CommandExecutor) executorObject;
 			ArtisanDebug.d("",String.format("Got Executor: %s Command:%s", commandClassName, command));
@@ -435,17 +435,17 @@ public class ArtisanMessageManager extends BroadcastReceiver implements WebSocke
 	public void sendEventActuatedMessage(AnalyticsEvent event) {
 		List<HashMap<String, Object>> data = new ArrayList<HashMap<String,Object>>();
 
-		String _control = event.getCategory();
-		String _action = event.getAction();
-		String _controlEvent = event.getControlEvent();
-		String _control_id = event.getLabel();
+		String location = event.getCategory();
+		String action = event.getAction();
+		String controlEvent = event.getControlEvent();
+		String controlId = event.getLabel();
 
 		HashMap<String, Object> controlData = new HashMap<String, Object>();
-		controlData.put("action", _action);
-		controlData.put("location", _control);
+		controlData.put("action", action);
+		controlData.put("location", location);
 		data.add(controlData);
 
-		String msg = OutboundMessageManager.buildEventActuationMessage(_control_id, event.getControl(), _controlEvent, data);
+		String msg = OutboundMessageManager.buildEventActuationMessage(controlId, event.getControl(), controlEvent, data);
 		sendMessage(msg);
 	}
 	

@@ -79,11 +79,11 @@ public class PowerHook {
 	 * Shallow copy: the Date objects are shared, so mutating one changes both hooks. A null
 	 * argument throws.
 	 */
-	public void copyFields(PowerHook whk) {
-		this.start = whk.start;
-		this.end = whk.end;
-		this.experimentName = whk.experimentName;
-		this.variationId = whk.variationId;
+	public void copyFields(PowerHook other) {
+		this.start = other.start;
+		this.end = other.end;
+		this.experimentName = other.experimentName;
+		this.variationId = other.variationId;
 	}
 
 }

@@ -478,7 +478,7 @@ public class ArtisanCanvasManager extends BroadcastReceiver implements CanvasMan
 
 	// upload a screenshot of the control once changes are unwound
 	@Subscribe
-	public void notifyChangesUnwound(ArtisanChangesUnwound applied) {
+	public void notifyChangesUnwound(ArtisanChangesUnwound unwound) {
 		uploadDraft("control");
 	}
 }
