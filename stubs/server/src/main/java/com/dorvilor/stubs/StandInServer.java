@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -141,7 +142,7 @@ public class StandInServer {
 			String url = handshake.getResourceDescriptor();
 			URI uri = URI.create(url);
 			if (!"/ms".equals(uri.getPath())) {
-				connection.close(1008, "no endpoint at " + uri.getPath());
+				connection.close(CloseFrame.POLICY_VALIDATION, "no endpoint at " + uri.getPath());
 				return;
 			}
 			System.out.println("device connected: " + url);
